@@ -1,0 +1,214 @@
+package pl.dalbevia.android.paliwo.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.g;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.LatLng;
+
+import pl.dalbevia.android.paliwo.R;
+import pl.dalbevia.android.paliwo.task.StationUpdateTask;
+import pl.dalbevia.android.paliwo.location.LocationConverter;
+import pl.dalbevia.paliwo.vo.ClientVo;
+import pl.dalbevia.paliwo.vo.StationVo;
+
+public class StationEditActivity extends g implements View.OnClickListener {
+
+	c map;
+	StationVo station;
+	EditText titleEdit;
+	private boolean isNew;
+	private int cameraMoveCount = 0;
+
+	/**
+	 * A new station opens the price screen with noError, which suppresses its menu; that screen's
+	 * result arrives as request 2. An existing station is returned to the caller with RESULT_OK.
+	 */
+	public void onStationSaved(StationVo data) {
+		station = data;
+		if (isNew) {
+			Toast.makeText(this, "Dodano nową stację benzynową", Toast.LENGTH_SHORT).show();
+			Intent i = new Intent(this, StationActivity.class);
+			i.putExtra("station", data);
+			i.putExtra("user", (ClientVo) getIntent().getExtras().get("user"));
+			i.putExtra("noError", true);
+			startActivityForResult(i, 2);
+		} else {
+			Toast.makeText(this, "Zaktualizowano stację benzynową", Toast.LENGTH_SHORT).show();
+			Bundle b = new Bundle();
+			b.putSerializable("station", data);
+			Intent i = new Intent();
+			i.putExtras(b);
+			setResult(RESULT_OK, i);
+			finish();
+		}
+	}
+
+	@Override
+	public Object c() {
+		return map.b();
+	}
+
+	public CameraPosition getCameraPosition() {
+		Object obj = d();
+		if (obj != null && (obj instanceof CameraPosition)) {
+			return (CameraPosition) obj;
+		}
+		return null;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Always forwards RESULT_OK. It carries the station from the price screen when that screen
+		// succeeded, otherwise the station just saved, so the caller receives the new station
+		// either way.
+		if (requestCode == 2) {
+			Bundle b = new Bundle();
+			if (resultCode == RESULT_OK) {
+				b.putSerializable("station", data.getSerializableExtra("station"));
+			} else {
+				b.putSerializable("station", station);
+			}
+			Intent i = new Intent();
+			i.putExtras(b);
+			setResult(RESULT_OK, i);
+			finish();
+		}
+
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.okBtn:
+			// A new station is always saved. An existing one is saved only if its name changed or
+			// the user moved the camera.
+			boolean save = this.isNew;
+			if (station == null) {
+				station = new StationVo();
+			}
+
+			String title = titleEdit.getText().toString();
+			// The name must be 1 to 45 characters.
+			if (title.length() == 0) {
+				Toast.makeText(this, "Wprowadź nazwę dodawanej stacji", Toast.LENGTH_LONG).show();
+				save = false;
+			} else if (title.length() > 45) {
+				Toast.makeText(this, "Nazwa nie może być dłuższa niż 45 znaków", Toast.LENGTH_LONG).show();
+				save = false;
+			} else {
+				if (!save) {
+					save = !title.equals(station.getName());
+				}
+				if (save || cameraMoveCount > 0) {
+					station.setName(title);
+					// The position is written only for new stations or after a user camera move,
+					// so an unchanged existing station keeps its stored location.
+					if (isNew || cameraMoveCount > 0) {
+						station.setLatitude(LocationConverter.fromLatLng(map.b().a));
+					}
+
+					new StationUpdateTask(this, (ClientVo) getIntent().getExtras().get("user")).execute(station);
+				} else {
+					Toast.makeText(this, "Brak zmian", Toast.LENGTH_SHORT).show();
+					setResult(RESULT_CANCELED);
+					finish();
+				}
+			}
+			break;
+		case R.id.cancelBtn:
+			setResult(RESULT_CANCELED);
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.station_edit);
+		((Button) findViewById(R.id.okBtn)).setOnClickListener(this);
+		((Button) findViewById(R.id.cancelBtn)).setOnClickListener(this);
+
+		station = (StationVo) getIntent().getExtras().get("station");
+		titleEdit = (EditText) findViewById(R.id.editTitle);
+
+		map = ((SupportMapFragment) g().a(R.id.mapInner)).M();
+		map.c(true);
+		map.f().a(true);
+		// a click on the map switches between two map types
+		map.a(new c.c_2() {
+			public void a(LatLng point) {
+				switch (map.d()) {
+				case 1:
+					map.a(4);
+					break;
+				default:
+					map.a(1);
+				}
+			}
+		});
+
+		// A camera position from d() takes precedence. Otherwise the camera starts at zoom 17 on
+		// the station's stored location, or failing that on the "LatLng" extra.
+		CameraPosition current = this.getCameraPosition();
+
+		LatLng coords = (LatLng) getIntent().getExtras().get("LatLng");
+
+		// najpierw domyslne wspolrzedne
+
+		if (coords != null) {
+			if (current == null) {
+				current = new CameraPosition.a().a(coords).a(17F).a();
+			}
+		} else {
+			coords = null;
+		}
+
+		// potem ewentualnie skorygowane, zeby byly inicjalizowane
+		if (station != null) {
+			isNew = false;
+			titleEdit.setText(station.getName());
+			coords = new LatLng(station.getLatitude().getLatitude(), station.getLatitude().getLongitude());
+			if (current == null) {
+				current = new CameraPosition.a().a(coords).a(17F).a();
+			}
+		} else {
+			isNew = true;
+		}
+
+		if (current != null) {
+			map.a(com.google.android.gms.maps.b.a(current));
+			// Starting at -1 means the camera change caused by this initial placement brings the
+			// count to 0, so only later moves count as edits.
+			cameraMoveCount = -1;
+		}
+
+		double radius = 42;
+
+		final com.google.android.gms.maps.model.c circle = map.a(new CircleOptions().a(coords).a(radius).a(3.0F).a(Color.argb(100, 0, 255, 0)));
+
+		// Every camera change moves the circle to the new centre and counts as a move.
+		map.a(new c.a() {
+			public void a(CameraPosition p) {
+				cameraMoveCount++;
+				circle.a(p.a);
+			}
+		});
+
+		setTitle(isNew ? "Dodaj nową stację" : "Edycja stacji");
+	}
+
+}
