@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,7 +31,7 @@ import pl.dalbevia.paliwo.vo.StationVo;
  * Screen for one station's fuel prices. The "user" extra is forwarded to every task and screen
  * started from here.
  */
-public class StationActivity extends g implements View.OnClickListener {
+public class StationActivity extends FragmentActivity implements View.OnClickListener {
 
 	private ListView priceList;
 	private PriceListAdapter priceAdapter;
@@ -217,7 +217,7 @@ public class StationActivity extends g implements View.OnClickListener {
 	}
 
 	@Override
-	public Object c() {
+	public Object onRetainCustomNonConfigurationInstance() {
 		List<String> cache = new ArrayList<String>(priceList.getChildCount());
 		Integer pos = null;
 		for (int i = 0; i < priceList.getChildCount(); i++) {
@@ -235,8 +235,8 @@ public class StationActivity extends g implements View.OnClickListener {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public Object d() {
-		Object cacheObj = super.d();
+	public Object getLastCustomNonConfigurationInstance() {
+		Object cacheObj = super.getLastCustomNonConfigurationInstance();
 		if (cacheObj != null && (cacheObj instanceof Object[])) {
 			Object cache[] = (Object[]) cacheObj;
 			if (cache.length == 2) {
@@ -275,9 +275,9 @@ public class StationActivity extends g implements View.OnClickListener {
 
 		setTitle(station.getName());
 		priceAdapter = new PriceListAdapter(this, R.layout.price_list, paliwoList);
-		// d() must run before setAdapter so the first getView already sees the restored text and
+		// getLastCustomNonConfigurationInstance() must run before setAdapter so the first getView already sees the restored text and
 		// focus.
-		d();
+		getLastCustomNonConfigurationInstance();
 		priceList.setAdapter(priceAdapter);
 
 	}

@@ -24,12 +24,12 @@ public abstract class ApiTask<Params, Progress, Result extends AbstResVo> extend
 
 	private PaliwoApi getApi() throws MalformedURLException {
 		if (api == null) {
-			com.a.a.a.c f = new com.a.a.a.c();
-			f.a(false);
+			com.caucho.hessian.client.HessianProxyFactory f = new com.caucho.hessian.client.HessianProxyFactory();
+			f.setChunkedPost(false);
 
-			final String url = "http://api.fuelprices.example/FuelApi/api/FuelApi";
+			final String url = System.getProperty("paliwo.api.url", "http://api.fuelprices.example/FuelApi/api/FuelApi");
 
-			api = f.a(PaliwoApi.class, url, classLoader);
+			api = (PaliwoApi) f.create(PaliwoApi.class, url, classLoader);
 		}
 
 		return api;
