@@ -3,14 +3,14 @@ package pl.dalbevia.android.paliwo.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
@@ -21,9 +21,9 @@ import pl.dalbevia.android.paliwo.location.LocationConverter;
 import pl.dalbevia.paliwo.vo.ClientVo;
 import pl.dalbevia.paliwo.vo.StationVo;
 
-public class StationEditActivity extends g implements View.OnClickListener {
+public class StationEditActivity extends FragmentActivity implements View.OnClickListener {
 
-	c map;
+	GoogleMap map;
 	StationVo station;
 	EditText titleEdit;
 	private boolean isNew;
@@ -54,12 +54,12 @@ public class StationEditActivity extends g implements View.OnClickListener {
 	}
 
 	@Override
-	public Object c() {
-		return map.b();
+	public Object onRetainCustomNonConfigurationInstance() {
+		return map.getCameraPosition();
 	}
 
 	public CameraPosition getCameraPosition() {
-		Object obj = d();
+		Object obj = getLastCustomNonConfigurationInstance();
 		if (obj != null && (obj instanceof CameraPosition)) {
 			return (CameraPosition) obj;
 		}
@@ -115,7 +115,7 @@ public class StationEditActivity extends g implements View.OnClickListener {
 					// The position is written only for new stations or after a user camera move,
 					// so an unchanged existing station keeps its stored location.
 					if (isNew || cameraMoveCount > 0) {
-						station.setLatitude(LocationConverter.fromLatLng(map.b().a));
+						station.setLatitude(LocationConverter.fromLatLng(map.getCameraPosition().target));
 					}
 
 					new StationUpdateTask(this, (ClientVo) getIntent().getExtras().get("user")).execute(station);
@@ -145,23 +145,23 @@ public class StationEditActivity extends g implements View.OnClickListener {
 		station = (StationVo) getIntent().getExtras().get("station");
 		titleEdit = (EditText) findViewById(R.id.editTitle);
 
-		map = ((SupportMapFragment) g().a(R.id.mapInner)).M();
-		map.c(true);
-		map.f().a(true);
+		map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapInner)).getMap();
+		map.setMyLocationEnabled(true);
+		map.getUiSettings().setZoomControlsEnabled(true);
 		// a click on the map switches between two map types
-		map.a(new c.c_2() {
-			public void a(LatLng point) {
-				switch (map.d()) {
+		map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
+			public void onMapClick(LatLng point) {
+				switch (map.getMapType()) {
 				case 1:
-					map.a(4);
+					map.setMapType(4);
 					break;
 				default:
-					map.a(1);
+					map.setMapType(1);
 				}
 			}
 		});
 
-		// A camera position from d() takes precedence. Otherwise the camera starts at zoom 17 on
+		// A camera position from getLastCustomNonConfigurationInstance() takes precedence. Otherwise the camera starts at zoom 17 on
 		// the station's stored location, or failing that on the "LatLng" extra.
 		CameraPosition current = this.getCameraPosition();
 
@@ -171,7 +171,7 @@ public class StationEditActivity extends g implements View.OnClickListener {
 
 		if (coords != null) {
 			if (current == null) {
-				current = new CameraPosition.a().a(coords).a(17F).a();
+				current = new CameraPosition.Builder().target(coords).zoom(17F).build();
 			}
 		} else {
 			coords = null;
@@ -183,14 +183,14 @@ public class StationEditActivity extends g implements View.OnClickListener {
 			titleEdit.setText(station.getName());
 			coords = new LatLng(station.getLatitude().getLatitude(), station.getLatitude().getLongitude());
 			if (current == null) {
-				current = new CameraPosition.a().a(coords).a(17F).a();
+				current = new CameraPosition.Builder().target(coords).zoom(17F).build();
 			}
 		} else {
 			isNew = true;
 		}
 
 		if (current != null) {
-			map.a(com.google.android.gms.maps.b.a(current));
+			map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(current));
 			// Starting at -1 means the camera change caused by this initial placement brings the
 			// count to 0, so only later moves count as edits.
 			cameraMoveCount = -1;
@@ -198,13 +198,13 @@ public class StationEditActivity extends g implements View.OnClickListener {
 
 		double radius = 42;
 
-		final com.google.android.gms.maps.model.c circle = map.a(new CircleOptions().a(coords).a(radius).a(3.0F).a(Color.argb(100, 0, 255, 0)));
+		final com.google.android.gms.maps.model.Circle circle = map.addCircle(new CircleOptions().center(coords).radius(radius).strokeWidth(3.0F).fillColor(Color.argb(100, 0, 255, 0)));
 
 		// Every camera change moves the circle to the new centre and counts as a move.
-		map.a(new c.a() {
-			public void a(CameraPosition p) {
+		map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
+			public void onCameraChange(CameraPosition p) {
 				cameraMoveCount++;
-				circle.a(p.a);
+				circle.setCenter(p.target);
 			}
 		});
 
