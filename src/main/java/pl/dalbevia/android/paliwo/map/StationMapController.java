@@ -28,8 +28,8 @@ import pl.dalbevia.android.paliwo.R;
 import pl.dalbevia.android.paliwo.activity.MapsActivity;
 import pl.dalbevia.android.paliwo.model.PriceStats;
 import pl.dalbevia.android.paliwo.model.StationMarker;
-import pl.dalbevia.android.paliwo.request.ResponseCallback;
 import pl.dalbevia.android.paliwo.request.StationsTask;
+import pl.dalbevia.android.paliwo.task.ApiCallback;
 import pl.dalbevia.android.paliwo.util.FuelUtils;
 import pl.dalbevia.android.paliwo.util.LatLngUtils;
 import pl.dalbevia.paliwo.vo.ClientVo;
@@ -38,7 +38,7 @@ import pl.dalbevia.paliwo.vo.PaliwoVo;
 import pl.dalbevia.paliwo.vo.StationVo;
 import pl.dalbevia.paliwo.vo.response.StationsResponseVo;
 
-public class StationMapController implements ResponseCallback<StationsResponseVo> {
+public class StationMapController implements ApiCallback<StationsResponseVo> {
 
 	private static final BigDecimal BASE_PRICE = new BigDecimal("120");
 
@@ -77,8 +77,8 @@ public class StationMapController implements ResponseCallback<StationsResponseVo
 			}
 
 			final Marker foo = eldest.getValue();
-			markerStations.remove(foo.b());
-			foo.a();
+			markerStations.remove(foo.getId());
+			foo.remove();
 
 			return true;
 		}
@@ -137,20 +137,20 @@ public class StationMapController implements ResponseCallback<StationsResponseVo
 		final LatLngVo latLng = s.getLatitude();
 		final Marker marker = markersById.get(s.getId());
 		if (marker != null) {
-			marker.b(buildFuelLabel(s));
-			marker.a(LatLngUtils.toLatLng(latLng));
-			marker.a(s.getName());
+			marker.setSnippet(buildFuelLabel(s));
+			marker.setPosition(LatLngUtils.toLatLng(latLng));
+			marker.setTitle(s.getName());
 
-			markerStations.get(marker.b()).station = s;
+			markerStations.get(marker.getId()).station = s;
 		} else if (googleMap != null) {
 			final Marker newMarker = googleMap.addMarker(
 					new MarkerOptions()
-						.a(LatLngUtils.toLatLng(latLng))
-						.a(s.getName())
-						.b(buildFuelLabel(s))
+						.position(LatLngUtils.toLatLng(latLng))
+						.title(s.getName())
+						.snippet(buildFuelLabel(s))
 			);
 			markersById.put(s.getId(), newMarker);
-			markerStations.put(newMarker.b(), new StationMarker(s));
+			markerStations.put(newMarker.getId(), new StationMarker(s));
 		}
 	}
 
@@ -234,14 +234,14 @@ public class StationMapController implements ResponseCallback<StationsResponseVo
 		if (googleMap != null) {
 			switch (state) {
 				case INIT:
-					googleMap.b(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(location.getLatitude(), location.getLongitude())).a(13f).build()));
+					googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(location.getLatitude(), location.getLongitude())).zoom(13f).build()));
 					setState(MapState.WORK);
 					break;
 				case NAVIGATE:
-					final float currentZoom = googleMap.b().b_3;
+					final float currentZoom = googleMap.getCameraPosition().zoom;
 					float newZoom = currentZoom < workingZoom ? workingZoom : currentZoom;
 
-					googleMap.b(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(location.getLatitude(), location.getLongitude())).a(newZoom).build()));
+					googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(location.getLatitude(), location.getLongitude())).zoom(newZoom).build()));
 					skipRecenter = true;
 					break;
 				default:
@@ -266,7 +266,7 @@ public class StationMapController implements ResponseCallback<StationsResponseVo
 	public void attachMap(final GoogleMap map, final CameraPosition currPos) {
 		googleMap = map;
 		if (currPos != null) {
-			map.a(CameraUpdateFactory.newCameraPosition(currPos));
+			map.moveCamera(CameraUpdateFactory.newCameraPosition(currPos));
 			if (state == MapState.INIT) {
 				//wznowiono aktywnosc otwierajac ostatnio dane miejsce mapy
 				setState(MapState.WORK);
@@ -274,9 +274,9 @@ public class StationMapController implements ResponseCallback<StationsResponseVo
 		} else {
 			final CameraPosition poland = new CameraPosition.Builder()
 					.target(new LatLng(51.919438, 19.145136))
-					.a(5f)
+					.zoom(5f)
 					.build();
-			map.a(CameraUpdateFactory.newCameraPosition(poland));
+			map.moveCamera(CameraUpdateFactory.newCameraPosition(poland));
 		}
 	}
 
@@ -340,7 +340,7 @@ public class StationMapController implements ResponseCallback<StationsResponseVo
 	public void loadStationsIfNeeded() {
 		if (googleMap != null) {
 			final float prevZoom = this.lastZoom;
-			lastZoom = googleMap.b().b_3;
+			lastZoom = googleMap.getCameraPosition().zoom;
 			if (lastZoom < workingZoom) {
 				if (prevZoom != this.lastZoom) {
 					Toast.makeText(activity, "Przybliż, aby pobrać dane", Toast.LENGTH_SHORT).show();
@@ -349,16 +349,16 @@ public class StationMapController implements ResponseCallback<StationsResponseVo
 			} else if (lastRequestTime > lastResponseTime /* i.e. in progress */) {
 				return;
 			} else {
-				final LatLngBounds bounds = googleMap.g().a().e;
+				final LatLngBounds bounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
 				if (lastBounds == null) {
 					lastBounds = bounds;
 				} else {
-					if (lastBounds.a(bounds.b)
-							&& lastBounds.a(bounds.a)
+					if (lastBounds.contains(bounds.northeast)
+							&& lastBounds.contains(bounds.southwest)
 							&& lastResponseTime + 300000 /*5 minut*/ > System.currentTimeMillis()) {
 						return;
 					} else {
-						lastBounds = googleMap.g().a().e;
+						lastBounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
 					}
 				}
 
@@ -393,7 +393,7 @@ public class StationMapController implements ResponseCallback<StationsResponseVo
 
 	public void clearMap() {
 		if (googleMap != null) {
-			googleMap.c();
+			googleMap.clear();
 		}
 
 		markerStations.clear();
