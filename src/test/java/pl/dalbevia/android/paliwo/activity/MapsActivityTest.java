@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
+import android.view.View;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Arrays;
 
+import pl.dalbevia.android.paliwo.R;
 import pl.dalbevia.paliwo.vo.StationVo;
 
 public class MapsActivityTest extends ServerTest {
@@ -90,10 +92,19 @@ public class MapsActivityTest extends ServerTest {
 	}
 
 	@Test
+	public void pricesAreComparedWithinEachCountry() {
+		MapsActivity activity = launch();
+		fix(activity, 52.3470, 14.5520);
+		assertEquals(120f, hue(activity, 6), 0);
+		assertEquals(0f, hue(activity, 7), 0);
+		assertEquals(0f, hue(activity, 8), 0);
+	}
+
+	@Test
 	public void settingsChooseTheFuelsShownAndTheColouringFuel() {
 		MapsActivity activity = launch();
 		fix(activity, 52.2295, 21.0100);
-		shadowOf(activity).clickMenuItem(pl.dalbevia.android.paliwo.R.id.settingsBtn);
+		shadowOf(activity).clickMenuItem(R.id.settingsBtn);
 		Intent settings = shadowOf(activity).getNextStartedActivity();
 		PreferenceActivity screen = (PreferenceActivity) Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
 		((CheckBoxPreference) screen.findPreference("cnfg.show.benzyna")).setChecked(false);
@@ -111,12 +122,14 @@ public class MapsActivityTest extends ServerTest {
 	public void navigationFollowsTheDeviceUntilTheMapIsMoved() {
 		MapsActivity activity = launch();
 		fix(activity, 52.2295, 21.0100);
-		shadowOf(activity).clickMenuItem(pl.dalbevia.android.paliwo.R.id.navBtn);
+		shadowOf(activity).clickMenuItem(R.id.navBtn);
 		fix(activity, 52.2400, 21.0200);
 		assertEquals(52.2400, activity.map.getCameraPosition().target.latitude, 0);
 
 		activity.map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(52.25, 21.03), 14f)));
 		idle();
+		// inside the area just loaded: no new request
+		assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
 		fix(activity, 52.2600, 21.0400);
 		assertEquals(52.25, activity.map.getCameraPosition().target.latitude, 0);
 	}
