@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
-import android.preference.PreferenceActivity;
 import android.view.View;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -106,7 +105,7 @@ public class MapsActivityTest extends ServerTest {
 		fix(activity, 52.2295, 21.0100);
 		shadowOf(activity).clickMenuItem(R.id.settingsBtn);
 		Intent settings = shadowOf(activity).getNextStartedActivity();
-		PreferenceActivity screen = (PreferenceActivity) Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
+		SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
 		((CheckBoxPreference) screen.findPreference("cnfg.show.benzyna")).setChecked(false);
 		((CheckBoxPreference) screen.findPreference("cnfg.show.diesel")).setChecked(false);
 		((ListPreference) screen.findPreference("cnfg.default")).setValue("ON");
