@@ -140,12 +140,13 @@ public class PaliwoServer implements PaliwoApi {
 		}
 		List<PaliwoVo> accepted = new ArrayList<>();
 		for (PaliwoVo sent : prices) {
+			String parsed = parsePrice(sent.getCena());
 			String price = "N/A";
 			for (PaliwoVo fuel : s.getPaliwo()) {
-				if (fuel.getNazwa().equals(sent.getNazwa()) && parsePrice(sent.getCena()) != null) {
-					fuel.setCena(parsePrice(sent.getCena()));
+				if (fuel.getNazwa().equals(sent.getNazwa()) && parsed != null) {
+					fuel.setCena(parsed);
 					fuel.setData(System.currentTimeMillis());
-					price = fuel.getCena();
+					price = parsed;
 				}
 			}
 			accepted.add(fuel(sent.getNazwa(), price, null));
