@@ -2,6 +2,8 @@ package pl.dalbevia.android.paliwo.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -26,13 +30,14 @@ class PriceListAdapter extends ArrayAdapter<PaliwoVo> implements View.OnFocusCha
 
 	private final int layoutResId;
 	private Integer focusedPosition;
-	private List<String> prices;
+	List<String> prices;
 	private View focusedView;
 
 	public PriceListAdapter(Context context, int layoutResId, List<PaliwoVo> paliwoList) {
 		super(context, layoutResId, paliwoList);
 
 		this.layoutResId = layoutResId;
+		this.prices = new ArrayList<String>(Collections.nCopies(paliwoList.size(), ""));
 	}
 
 	void setFocusedPosition(Integer pos) {
@@ -56,6 +61,18 @@ class PriceListAdapter extends ArrayAdapter<PaliwoVo> implements View.OnFocusCha
 			LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			li.inflate(layoutResId, box, true);
 			convertView = box;
+			final EditText input = (EditText) box.findViewById(R.id.plPrice);
+			input.addTextChangedListener(new TextWatcher() {
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+
+				public void afterTextChanged(Editable s) {
+					prices.set((Integer) input.getTag(), s.toString());
+				}
+			});
 		} else if (paliwo.getNazwa().equals(((TextView) convertView.findViewById(R.id.plTitle)).getText())) {
 			if (focusedView != null) {
 				View view = convertView.findViewById(R.id.plPrice);
@@ -98,6 +115,7 @@ class PriceListAdapter extends ArrayAdapter<PaliwoVo> implements View.OnFocusCha
 		if (prices != null && prices.size() > position) {
 			s = prices.get(position);
 		}
+		e.setTag(position);
 		e.setText(s == null ? "" : s);
 		if (focusedPosition != null && position == focusedPosition) {
 			e.requestFocus();
@@ -122,8 +140,8 @@ class PriceListAdapter extends ArrayAdapter<PaliwoVo> implements View.OnFocusCha
 
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
-		// Only focus loss is recorded, so focusedView is the last price field the user left.
-		if (!hasFocus) {
+		// Only focus gain is recorded, so focusedView is the price field being edited.
+		if (hasFocus) {
 			focusedView = v;
 		}
 	}

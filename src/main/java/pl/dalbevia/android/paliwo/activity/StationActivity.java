@@ -190,17 +190,15 @@ public class StationActivity extends FragmentActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Only non-blank entries are collected, from the rows currently attached to the list; row i is
-	 * paired with fuel i of the station. Nothing is sent when every field is empty.
+	 * Only non-blank entries are collected, from the adapter's typed text; entry i is paired with
+	 * fuel i of the station. Nothing is sent when every field is empty.
 	 */
 	private void submitPrices() {
 		List<PaliwoVo> infos = station.getPaliwo();
 		List<PaliwoVo> pl = new ArrayList<PaliwoVo>(priceAdapter.getCount());
 
-		for (int i = 0; i < priceList.getChildCount(); i++) {
-			View lay = priceList.getChildAt(i);
-			EditText cena = (EditText) lay.findViewById(R.id.plPrice);
-			String value = cena.getText().toString().trim();
+		for (int i = 0; i < priceAdapter.getCount(); i++) {
+			String value = priceAdapter.prices.get(i).trim();
 			if (value.length() != 0) {
 				PaliwoVo item = new PaliwoVo();
 				pl.add(item);
@@ -218,18 +216,16 @@ public class StationActivity extends FragmentActivity implements View.OnClickLis
 
 	@Override
 	public Object onRetainCustomNonConfigurationInstance() {
-		List<String> cache = new ArrayList<String>(priceList.getChildCount());
 		Integer pos = null;
 		for (int i = 0; i < priceList.getChildCount(); i++) {
 			View lay = priceList.getChildAt(i);
 			EditText price = (EditText) lay.findViewById(R.id.plPrice);
-			cache.add(price.getText().toString());
 			if (price.hasFocus()) {
-				pos = i;
+				pos = priceList.getFirstVisiblePosition() + i;
 			}
 		}
 
-		return new Object[] { cache, pos };
+		return new Object[] { priceAdapter.prices, pos };
 
 	}
 

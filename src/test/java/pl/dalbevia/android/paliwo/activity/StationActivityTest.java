@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -59,7 +60,16 @@ public class StationActivityTest extends ServerTest {
 
 	@Test
 	public void typedPricesAreSentAndTheStationReturned() {
-		StationActivity activity = open(serverStation(1));
+		StationVo station = serverStation(1);
+		for (String name : "ABCD".split("")) {
+			PaliwoVo fuel = new PaliwoVo();
+			fuel.setNazwa(name);
+			station.getPaliwo().add(fuel);
+		}
+		ActivityController<StationActivity> controller = Robolectric.buildActivity(StationActivity.class,
+				new Intent().putExtra("station", station).putExtra("user", USER)).setup();
+		StationActivity activity = controller.get();
+		idle();
 		activity.findViewById(R.id.okBtn).performClick();
 		assertEquals("Wprowadź ceny paliw", toast());
 
@@ -70,6 +80,10 @@ public class StationActivityTest extends ServerTest {
 		priceInput(activity, 0).setText("5,39");
 		priceInput(activity, 1).setText("1.2.3");
 		priceInput(activity, 2).setText(" 2.39 ");
+		// rows scrolled away, then a rotation
+		((ListView) activity.findViewById(R.id.priceList)).setSelection(6);
+		idle();
+		activity = controller.recreate().get();
 		activity.findViewById(R.id.okBtn).performClick();
 		runTasks();
 
