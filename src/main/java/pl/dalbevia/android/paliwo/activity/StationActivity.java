@@ -97,7 +97,7 @@ public class StationActivity extends FragmentActivity implements View.OnClickLis
 						String uwagi = ((EditText) t.dialog.findViewById(R.id.uwagi)).getText().toString();
 						if (uwagi.length() == 0) {
 							Toast.makeText(t, "Wprowadź tekst", Toast.LENGTH_SHORT).show();
-						} else if (uwagi.length() >= 555) {
+						} else if (uwagi.length() > 500) {
 							Toast.makeText(t, "Maksymalna długość tekstu to 500 znaków, Twoja wiadkomość ma " + uwagi.length() + " znaków", Toast.LENGTH_SHORT).show();
 						} else {
 							new CommentSendTask(t, (ClientVo) t.getIntent().getExtras().get("user"), station.getId()).execute(uwagi);
@@ -153,6 +153,12 @@ public class StationActivity extends FragmentActivity implements View.OnClickLis
 				if (station == null) {
 					setResult(RESULT_CANCELED);
 					finish();
+				} else {
+					setTitle(station.getName());
+					List<String> typed = priceAdapter.prices;
+					priceAdapter = new PriceListAdapter(this, R.layout.price_list, station.getPaliwo());
+					priceAdapter.setPrices(typed);
+					priceList.setAdapter(priceAdapter);
 				}
 			}
 				break;
