@@ -58,6 +58,12 @@ public class StationEditActivity extends FragmentActivity implements View.OnClic
 		return map.getCameraPosition();
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("cameraMoveCount", cameraMoveCount);
+	}
+
 	public CameraPosition getCameraPosition() {
 		Object obj = getLastCustomNonConfigurationInstance();
 		if (obj != null && (obj instanceof CameraPosition)) {
@@ -170,7 +176,7 @@ public class StationEditActivity extends FragmentActivity implements View.OnClic
 		// najpierw domyslne wspolrzedne
 
 		if (coords != null) {
-			if (current == null) {
+			if (current == null && station == null) {
 				current = new CameraPosition.Builder().target(coords).zoom(17F).build();
 			}
 		} else {
@@ -191,9 +197,9 @@ public class StationEditActivity extends FragmentActivity implements View.OnClic
 
 		if (current != null) {
 			map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(current));
-			// Starting at -1 means the camera change caused by this initial placement brings the
-			// count to 0, so only later moves count as edits.
-			cameraMoveCount = -1;
+			// The camera change caused by this initial placement adds one, so only the user's
+			// moves, kept over a rotation, count as edits.
+			cameraMoveCount = savedInstanceState == null ? -1 : savedInstanceState.getInt("cameraMoveCount") - 1;
 		}
 
 		double radius = 42;
