@@ -40,7 +40,7 @@ public abstract class ApiTask<Params, Progress, Result extends AbstResVo> extend
 	@SafeVarargs
 	protected final Result fetchResult(Params... items) {
 		Result result = null;
-		final Params param = items != null ? items[0] : null;
+		final Params param = items != null && items.length > 0 ? items[0] : null;
 		try {
 			result = doRequest(getApi(), param);
 		} catch (final Exception e) {
