@@ -40,7 +40,7 @@ import pl.dalbevia.paliwo.vo.response.StationsResponseVo;
 
 public class StationMapController implements ApiCallback<StationsResponseVo> {
 
-	private static final BigDecimal BASE_PRICE = new BigDecimal("120");
+	private static final BigDecimal CHEAPEST_HUE = new BigDecimal("120");
 
 	private final MapsActivity activity;
 	private ProgressBar progressBar;
@@ -76,9 +76,9 @@ public class StationMapController implements ApiCallback<StationsResponseVo> {
 				return false;
 			}
 
-			final Marker foo = eldest.getValue();
-			markerStations.remove(foo.getId());
-			foo.remove();
+			final Marker marker = eldest.getValue();
+			markerStations.remove(marker.getId());
+			marker.remove();
 
 			return true;
 		}
@@ -98,18 +98,17 @@ public class StationMapController implements ApiCallback<StationsResponseVo> {
 		} else if (f.getCena() == null || f.getCena().length() == 0) {
 			outputHue = 240f;
 		} else {
-			final BigDecimal diff = BigDecimal.ZERO;
-			final BigDecimal medianPrice = priceStore.getPriceRange(countryCode);
+			final BigDecimal priceRange = priceStore.getPriceRange(countryCode);
 
-			if (diff.compareTo(medianPrice) == 0) {
+			if (BigDecimal.ZERO.compareTo(priceRange) == 0) {
 				outputHue = 0f;
 			} else {
 				final BigDecimal price = new BigDecimal(f.getCena());
 
 				outputHue =
 					120f
-					- BASE_PRICE.multiply(price.subtract(priceStore.getMinPrice(countryCode)))
-							.divide(medianPrice, 2, BigDecimal.ROUND_HALF_DOWN)
+					- CHEAPEST_HUE.multiply(price.subtract(priceStore.getMinPrice(countryCode)))
+							.divide(priceRange, 2, BigDecimal.ROUND_HALF_DOWN)
 							.floatValue();
 			}
 		}
@@ -380,7 +379,7 @@ public class StationMapController implements ApiCallback<StationsResponseVo> {
 		}
 	}
 
-	public void  resetFetchTimer() {
+	public void resetFetchTimer() {
 		lastResponseTime = System.currentTimeMillis();
 		lastBounds = null;
 	}
