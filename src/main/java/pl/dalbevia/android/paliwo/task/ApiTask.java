@@ -3,6 +3,8 @@ package pl.dalbevia.android.paliwo.task;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.caucho.hessian.client.HessianProxyFactory;
+
 import java.net.MalformedURLException;
 
 import pl.dalbevia.paliwo.PaliwoApi;
@@ -24,12 +26,12 @@ public abstract class ApiTask<Params, Progress, Result extends AbstResVo> extend
 
 	private PaliwoApi getApi() throws MalformedURLException {
 		if (api == null) {
-			com.caucho.hessian.client.HessianProxyFactory f = new com.caucho.hessian.client.HessianProxyFactory();
-			f.setChunkedPost(false);
+			HessianProxyFactory factory = new HessianProxyFactory();
+			factory.setChunkedPost(false);
 
 			final String url = System.getProperty("paliwo.api.url", "http://api.fuelprices.example/FuelApi/api/FuelApi");
 
-			api = (PaliwoApi) f.create(PaliwoApi.class, url, classLoader);
+			api = (PaliwoApi) factory.create(PaliwoApi.class, url, classLoader);
 		}
 
 		return api;
