@@ -5,13 +5,14 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -66,7 +67,7 @@ public class StationEditActivity extends FragmentActivity implements View.OnClic
 
 	public CameraPosition getCameraPosition() {
 		Object obj = getLastCustomNonConfigurationInstance();
-		if (obj != null && (obj instanceof CameraPosition)) {
+		if (obj instanceof CameraPosition) {
 			return (CameraPosition) obj;
 		}
 		return null;
@@ -145,8 +146,8 @@ public class StationEditActivity extends FragmentActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.station_edit);
-		((Button) findViewById(R.id.okBtn)).setOnClickListener(this);
-		((Button) findViewById(R.id.cancelBtn)).setOnClickListener(this);
+		findViewById(R.id.okBtn).setOnClickListener(this);
+		findViewById(R.id.cancelBtn).setOnClickListener(this);
 
 		station = (StationVo) getIntent().getExtras().get("station");
 		titleEdit = (EditText) findViewById(R.id.editTitle);
@@ -179,8 +180,6 @@ public class StationEditActivity extends FragmentActivity implements View.OnClic
 			if (current == null && station == null) {
 				current = new CameraPosition.Builder().target(coords).zoom(17F).build();
 			}
-		} else {
-			coords = null;
 		}
 
 		// potem ewentualnie skorygowane, zeby byly inicjalizowane
@@ -196,15 +195,13 @@ public class StationEditActivity extends FragmentActivity implements View.OnClic
 		}
 
 		if (current != null) {
-			map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(current));
+			map.moveCamera(CameraUpdateFactory.newCameraPosition(current));
 			// The camera change caused by this initial placement adds one, so only the user's
 			// moves, kept over a rotation, count as edits.
 			cameraMoveCount = savedInstanceState == null ? -1 : savedInstanceState.getInt("cameraMoveCount") - 1;
 		}
 
-		double radius = 42;
-
-		final com.google.android.gms.maps.model.Circle circle = map.addCircle(new CircleOptions().center(coords).radius(radius).strokeWidth(3.0F).fillColor(Color.argb(100, 0, 255, 0)));
+		final Circle circle = map.addCircle(new CircleOptions().center(coords).radius(42).strokeWidth(3.0F).fillColor(Color.argb(100, 0, 255, 0)));
 
 		// Every camera change moves the circle to the new centre and counts as a move.
 		map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
