@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -46,10 +45,10 @@ public class StationActivity extends FragmentActivity implements View.OnClickLis
 	 * nFavBtn otherwise. The other item is hidden only when the flag is true; with false it keeps
 	 * the visibility the menu resource gave it.
 	 */
-	private void updateFavoriteMenu(boolean allowRunnableSave) {
+	private void updateFavoriteMenu(boolean hideOther) {
 		boolean isFav = favorites != null && favorites.isFavorite(station.getId());
 		menu.findItem(isFav ? R.id.favBtn : R.id.nFavBtn).setVisible(true);
-		if (allowRunnableSave) {
+		if (hideOther) {
 			menu.findItem(!isFav ? R.id.favBtn : R.id.nFavBtn).setVisible(false);
 		}
 	}
@@ -86,21 +85,21 @@ public class StationActivity extends FragmentActivity implements View.OnClickLis
 			Toast.makeText(this, "Dodano stację do ulubionych", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.errBtn:
-			final StationActivity t = this;
+			final StationActivity activity = this;
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			LayoutInflater inflater = this.getLayoutInflater();
-			// The listener reads t.dialog because that field is assigned only after create(). The
+			// The listener reads activity.dialog because that field is assigned only after create(). The
 			// comment text comes from R.id.uwagi in the inflated layout.
 			builder.setView(inflater.inflate(R.layout.error_dialog, null)).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					if (t.dialog != null) {
-						String uwagi = ((EditText) t.dialog.findViewById(R.id.uwagi)).getText().toString();
+					if (activity.dialog != null) {
+						String uwagi = ((EditText) activity.dialog.findViewById(R.id.uwagi)).getText().toString();
 						if (uwagi.length() == 0) {
-							Toast.makeText(t, "Wprowadź tekst", Toast.LENGTH_SHORT).show();
+							Toast.makeText(activity, "Wprowadź tekst", Toast.LENGTH_SHORT).show();
 						} else if (uwagi.length() > 500) {
-							Toast.makeText(t, "Maksymalna długość tekstu to 500 znaków, Twoja wiadkomość ma " + uwagi.length() + " znaków", Toast.LENGTH_SHORT).show();
+							Toast.makeText(activity, "Maksymalna długość tekstu to 500 znaków, Twoja wiadkomość ma " + uwagi.length() + " znaków", Toast.LENGTH_SHORT).show();
 						} else {
-							new CommentSendTask(t, (ClientVo) t.getIntent().getExtras().get("user"), station.getId()).execute(uwagi);
+							new CommentSendTask(activity, (ClientVo) activity.getIntent().getExtras().get("user"), station.getId()).execute(uwagi);
 							dialog.dismiss();
 						}
 					}
@@ -179,9 +178,9 @@ public class StationActivity extends FragmentActivity implements View.OnClickLis
 		Bundle data = new Bundle();
 		if (station != null && result != null) {
 			for (PaliwoVo paliwo : station.getPaliwo()) {
-				for (PaliwoVo dataPl : result) {
-					if (dataPl.getNazwa().equals(paliwo.getNazwa()) && !"N/A".equals(dataPl.getCena())) {
-						paliwo.setCena(dataPl.getCena());
+				for (PaliwoVo updated : result) {
+					if (updated.getNazwa().equals(paliwo.getNazwa()) && !"N/A".equals(updated.getCena())) {
+						paliwo.setCena(updated.getCena());
 						paliwo.setData(System.currentTimeMillis());
 						break;
 					}
@@ -201,22 +200,22 @@ public class StationActivity extends FragmentActivity implements View.OnClickLis
 	 */
 	private void submitPrices() {
 		List<PaliwoVo> infos = station.getPaliwo();
-		List<PaliwoVo> pl = new ArrayList<PaliwoVo>(priceAdapter.getCount());
+		List<PaliwoVo> typed = new ArrayList<PaliwoVo>(priceAdapter.getCount());
 
 		for (int i = 0; i < priceAdapter.getCount(); i++) {
 			String value = priceAdapter.prices.get(i).trim();
 			if (value.length() != 0) {
 				PaliwoVo item = new PaliwoVo();
-				pl.add(item);
+				typed.add(item);
 				item.setCena(value);
 				item.setNazwa(infos.get(i).getNazwa());
 			}
 		}
 
-		if (pl.size() == 0) {
+		if (typed.size() == 0) {
 			Toast.makeText(this, "Wprowadź ceny paliw", Toast.LENGTH_LONG).show();
 		} else {
-			new PricesUpdateTask(this, (ClientVo) getIntent().getExtras().get("user"), station.getId()).execute(pl);
+			new PricesUpdateTask(this, (ClientVo) getIntent().getExtras().get("user"), station.getId()).execute(typed);
 		}
 	}
 
@@ -239,7 +238,7 @@ public class StationActivity extends FragmentActivity implements View.OnClickLis
 	@Override
 	public Object getLastCustomNonConfigurationInstance() {
 		Object cacheObj = super.getLastCustomNonConfigurationInstance();
-		if (cacheObj != null && (cacheObj instanceof Object[])) {
+		if (cacheObj instanceof Object[]) {
 			Object cache[] = (Object[]) cacheObj;
 			if (cache.length == 2) {
 				priceAdapter.setPrices((List<String>) cache[0]);
@@ -265,7 +264,7 @@ public class StationActivity extends FragmentActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.station);
-		((Button) findViewById(R.id.okBtn)).setOnClickListener(this);
+		findViewById(R.id.okBtn).setOnClickListener(this);
 
 		// A missing flag means the menu is built.
 		noError = this.getIntent().getExtras().getBoolean("noError", false);
