@@ -38,9 +38,7 @@ class FavoriteStationAdapter extends ArrayAdapter<StationVo> {
 	}
 
 	private View createPriceView(LayoutInflater inflater, PaliwoVo paliwo) {
-		View child = inflater.inflate(R.layout.price_fav_list, null);
-
-		RelativeLayout box = (RelativeLayout) child;
+		View box = inflater.inflate(R.layout.price_fav_list, null);
 		TextView gCena = (TextView) box.findViewById(R.id.plCena);
 		gCena.setText(paliwo.getCena());
 
@@ -100,7 +98,7 @@ class FavoriteStationAdapter extends ArrayAdapter<StationVo> {
 				Intent i = new Intent(getContext(), StationActivity.class);
 				i.putExtra("station", copyStation(station));
 				i.putExtra("user", client);
-				((FavoriteActivity) FavoriteStationAdapter.this.getContext()).startActivityForResult(i, 1);
+				((FavoriteActivity) getContext()).startActivityForResult(i, 1);
 			}
 		});
 
