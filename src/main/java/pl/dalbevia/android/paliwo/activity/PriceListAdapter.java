@@ -108,20 +108,20 @@ class PriceListAdapter extends ArrayAdapter<PaliwoVo> implements View.OnFocusCha
 			gData.setText("");
 		}
 
-		EditText e = (EditText) box.findViewById(R.id.plPrice);
+		EditText input = (EditText) box.findViewById(R.id.plPrice);
 		// Restored text is looked up by position; positions beyond the restored list get an empty
 		// field.
 		String s = null;
 		if (prices != null && prices.size() > position) {
 			s = prices.get(position);
 		}
-		e.setTag(position);
-		e.setText(s == null ? "" : s);
+		input.setTag(position);
+		input.setText(s == null ? "" : s);
 		if (focusedPosition != null && position == focusedPosition) {
-			e.requestFocus();
+			input.requestFocus();
 		}
 
-		e.setOnFocusChangeListener(this);
+		input.setOnFocusChangeListener(this);
 
 		actBtn.setOnClickListener(new View.OnClickListener() {
 
