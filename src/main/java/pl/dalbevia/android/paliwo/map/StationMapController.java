@@ -90,12 +90,12 @@ public class StationMapController implements ApiCallback<StationsResponseVo> {
 		progressBar = (ProgressBar) this.activity.findViewById(R.id.progress);
 	}
 
-	private float computeMarkerHue(final String countryCode, final PaliwoVo f) {
+	private float computeMarkerHue(final String countryCode, final PaliwoVo fuel) {
 		final float outputHue;
 
-		if (f == null) {
+		if (fuel == null) {
 			outputHue = 180f;
-		} else if (f.getCena() == null || f.getCena().length() == 0) {
+		} else if (fuel.getCena() == null || fuel.getCena().length() == 0) {
 			outputHue = 240f;
 		} else {
 			final BigDecimal priceRange = priceStore.getPriceRange(countryCode);
@@ -103,7 +103,7 @@ public class StationMapController implements ApiCallback<StationsResponseVo> {
 			if (BigDecimal.ZERO.compareTo(priceRange) == 0) {
 				outputHue = 0f;
 			} else {
-				final BigDecimal price = new BigDecimal(f.getCena());
+				final BigDecimal price = new BigDecimal(fuel.getCena());
 
 				outputHue =
 					120f
